@@ -28,7 +28,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.Random
 
-class DetailWpActivity : AppCompatActivity() {
+open class DetailWpActivity : AppCompatActivity() {
 
 
 
@@ -39,9 +39,10 @@ class DetailWpActivity : AppCompatActivity() {
     var key: String = ""
     var keys: String = ""
     var urlimg: String = ""
+    protected open val layout = R.layout.activity_detailwp
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_detailwp)
+        setContentView(layout)
         initui()
 
         // initui runs first but only registers listeners. The listeners and onResume read this
@@ -70,7 +71,7 @@ class DetailWpActivity : AppCompatActivity() {
     }
 
 
-    private fun initui() {
+    protected open fun initui() {
             val doubleBounce: Sprite = Wave()
         spin_kit.setIndeterminateDrawable(doubleBounce)
 
@@ -120,9 +121,9 @@ class DetailWpActivity : AppCompatActivity() {
 
         gambar1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                val fullImage: String = intent.getStringExtra("gambar0") ?: return
                 Picasso.get().load(intent.getStringExtra("gambar0")).fit()
                     .into(img_wp)
-                val fullImage: String = intent.getStringExtra("gambar0")
                 urlimg = fullImage
 
             }
@@ -130,9 +131,9 @@ class DetailWpActivity : AppCompatActivity() {
 
         gambar2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                val fullImage: String = intent.getStringExtra("gambar1") ?: return
                 Picasso.get().load(intent.getStringExtra("gambar1")).fit()
                     .into(img_wp)
-                val fullImage: String = intent.getStringExtra("gambar1")
                 urlimg = fullImage
 
             }
@@ -140,9 +141,9 @@ class DetailWpActivity : AppCompatActivity() {
 
         gambar3.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                val fullImage: String = intent.getStringExtra("gambar2") ?: return
                 Picasso.get().load(intent.getStringExtra("gambar2")).fit()
                     .into(img_wp)
-                val fullImage: String = intent.getStringExtra("gambar2")
                 urlimg = fullImage
 
             }
@@ -150,9 +151,9 @@ class DetailWpActivity : AppCompatActivity() {
 
         gambar4.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                val fullImage: String = intent.getStringExtra("gambar3") ?: return
                 Picasso.get().load(intent.getStringExtra("gambar3")).fit()
                     .into(img_wp)
-                val fullImage: String = intent.getStringExtra("gambar3")
                 urlimg = fullImage
             }
         })
@@ -171,6 +172,11 @@ class DetailWpActivity : AppCompatActivity() {
         })
 
 
+        initbuttons()
+    }
+
+    // Back, set and download, shared with WpActivity: they act on urlimg.
+    protected fun initbuttons() {
         btnback.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()

@@ -296,7 +296,7 @@ class MainActivity : AppCompatActivity() {
                         home.visibility = View.GONE
                         val filteredModelList = arrayListOf<SeeAll>()
                         for (model in searcharray) {
-                            val text = model.key?.toLowerCase()
+                            val text = model.Key?.toLowerCase()
                             // The match is a case-insensitive substring test on the key only. For
                             // example, "bts" matches a key "BTS Jin".
                             if (text!!.contains(newText.toLowerCase())) {

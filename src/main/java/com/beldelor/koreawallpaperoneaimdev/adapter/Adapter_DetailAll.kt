@@ -42,15 +42,15 @@ class Adapter_DetailAll(val context: Context?, val favorit: ArrayList<SeeAll>) :
             .transform(transformation)
             .into(holder.gambar)
 
-        // Reads items 0 to 3, so a tap needs at least four items in the list. The size is passed
+        // Passes items 0 to 3 as the thumbnails, null where the list is shorter. The size is passed
         // as a string, not an Int.
         holder.gambar?.setOnClickListener {
             var intent = Intent(context, DetailWpActivity::class.java)
             intent.putExtra("url", favorit[position].Url)
             intent.putExtra("gambar0",favorit[0].Url)
-            intent.putExtra("gambar1",favorit[1].Url)
-            intent.putExtra("gambar2",favorit[2].Url)
-            intent.putExtra("gambar3",favorit[3].Url)
+            intent.putExtra("gambar1",favorit.getOrNull(1)?.Url)
+            intent.putExtra("gambar2",favorit.getOrNull(2)?.Url)
+            intent.putExtra("gambar3",favorit.getOrNull(3)?.Url)
             intent.putExtra("size",favorit.size.toString())
             intent.putExtra("keys",favorit[position].Keys)
             intent.putExtra("key",favorit[position].Key)
