@@ -21,7 +21,7 @@ class FirebaseDatabase private constructor() {
     }
 }
 
-open class Query internal constructor(val path: List<String>, private val limit: Int) {
+open class Query internal constructor(protected val path: List<String>, private val limit: Int) {
 
     fun limitToFirst(limit: Int) = Query(path, limit)
 

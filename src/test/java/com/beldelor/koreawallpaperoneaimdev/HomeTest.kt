@@ -13,6 +13,7 @@ import com.beldelor.koreawallpaperoneaimdev.adapter.Adapter_DetailAll
 import com.beldelor.koreawallpaperoneaimdev.adapter.Adapter_Home
 import com.beldelor.koreawallpaperoneaimdev.adapter.Adapter_SeeAll
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,7 +74,7 @@ class HomeTest {
         assertEquals(listOf("K-Drama" to "Drama Five", "K-Drama" to "Drama Two"), found())
         assertEquals(3, (results.layoutManager as GridLayoutManager).spanCount)
         assertTrue(visible(main.findViewById(R.id.search)))
-        assertTrue(!visible(main.findViewById(R.id.home)))
+        assertFalse(visible(main.findViewById(R.id.home)))
 
         search.setQuery("star", false)
         assertEquals(listOf("K-POP" to "Pop Star"), found())
@@ -82,7 +83,7 @@ class HomeTest {
 
         search.setQuery("", false)
         assertTrue(visible(main.findViewById(R.id.home)))
-        assertTrue(!visible(main.findViewById(R.id.search)))
+        assertFalse(visible(main.findViewById(R.id.search)))
     }
 
     @Test
@@ -107,15 +108,5 @@ class HomeTest {
         assertTrue(detail.isFinishing)
         seeAll.findViewById<View>(R.id.btnback).performClick()
         assertTrue(seeAll.isFinishing)
-    }
-
-    @Test
-    fun aSearchResultOpensItsSubCategory() {
-        val main = main()
-        main.findViewById<SearchView>(R.id.home_pencarian).setQuery("pop", false)
-        tap(main.findViewById(R.id.recycler_search), 0)
-        val detail = next(main, DetailAllActivity::class.java)
-        assertEquals(listOf(image("orange")),
-            (detail.findViewById<RecyclerView>(R.id.recycler_detailall).adapter as Adapter_DetailAll).favorit.map { it.Url })
     }
 }

@@ -28,12 +28,6 @@ class StartTest {
     @Before
     fun setUp() = useDatabase(database)
 
-    private fun launch(): Activity {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-    }
-
     private fun opensMain(splash: Activity) {
         idle(2000)
         next(splash, MainActivity::class.java)

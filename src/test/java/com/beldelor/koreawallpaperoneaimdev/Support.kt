@@ -66,6 +66,14 @@ val database = """
 fun <T : Activity> start(activity: Class<T>, intent: Intent): T =
     Robolectric.buildActivity(activity, intent).setup().get().also { idle() }
 
+/** Starts the launcher activity of the manifest, as the launcher does. */
+fun launch(): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    @Suppress("UNCHECKED_CAST")
+    return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+}
+
 /** The activity that [from] started last, started in turn. */
 fun <T : Activity> next(from: Activity, activity: Class<T>): T {
     val intent = shadowOf(from).nextStartedActivity

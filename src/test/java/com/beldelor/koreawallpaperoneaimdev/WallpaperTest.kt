@@ -4,6 +4,7 @@ import android.app.WallpaperManager
 import android.content.Intent
 import android.os.Environment
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beldelor.koreawallpaperoneaimdev.activity.DetailAllActivity
@@ -95,6 +96,7 @@ class WallpaperTest {
         tap(main.findViewById(R.id.recycler_favorit), 1)
         val wp = next(main, WpActivity::class.java)
         assertEquals(image("blue"), wp.urlimg)
+        assertTrue(idleUntil { wp.findViewById<ImageView>(R.id.img_wp).drawable != null })
         assertEquals("Wallpaper di terapkan ke Homescreen", toastAfter { wp.findViewById<View>(R.id.setashome).performClick() })
         assertTrue(wallpaperSet(WallpaperManager.FLAG_SYSTEM) != null)
         assertTrue(wallpaperSet(WallpaperManager.FLAG_LOCK) == null)
