@@ -4,6 +4,7 @@ import android.app.WallpaperManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -238,6 +239,15 @@ open class DetailWpActivity : AppCompatActivity() {
                                         .show()
                                 }
                             }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                spin_kit.visibility = View.GONE
+                                Toast.makeText(
+                                    applicationContext,
+                                    "Wallpaper gagal diterapkan, periksa kembali koneksi anda",
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                            }
                         })
                 }
             }
@@ -291,6 +301,15 @@ open class DetailWpActivity : AppCompatActivity() {
                                         .show()
                                 }
                             }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                spin_kit.visibility = View.GONE
+                                Toast.makeText(
+                                    applicationContext,
+                                    "Wallpaper gagal diterapkan, periksa kembali koneksi anda",
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                            }
                         })
                 }
             }
@@ -318,6 +337,11 @@ open class DetailWpActivity : AppCompatActivity() {
                                 SaveImage(resource)
                                 spin_kit.visibility = View.GONE
                             }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                spin_kit.visibility = View.GONE
+                                Toast.makeText(applicationContext,"Wallpaper gagal di download, periksa kembali koneksi anda",Toast.LENGTH_SHORT).show()
+                            }
                         })
                 }
             }
@@ -332,23 +356,23 @@ open class DetailWpActivity : AppCompatActivity() {
         val myDir = File("$root/Wallpaper Korea")
         myDir.mkdirs()
         val generator = Random()
-        // Names run from Image-0.jpg to Image-9999.jpg, for example Image-42.jpg. With only 10,000
-        // names, a new save can reuse an earlier name.
+        // Names run from Image-0.jpg to Image-9999.jpg, for example Image-42.jpg.
         var n = 10000
         n = generator.nextInt(n)
         val fname = "Image-" + n + ".jpg"
-        val file = File(myDir, fname)
-        // An existing file with the chosen name is deleted and replaced by this save.
-        if (file.exists()) {
-            file.delete()
+        var file = File(myDir, fname)
+        // An existing file with the chosen name is kept, and another name is drawn for this save.
+        while (file.exists()) {
+            file = File(myDir, "Image-" + generator.nextInt(10000) + ".jpg")
         }
         try {
-            val out = FileOutputStream(file)
-            // Quality 100 is the highest JPEG setting. The bitmap is written at the size Glide
-            // decoded it.
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                // Quality 100 is the highest JPEG setting. The bitmap is written at the size Glide
+                // decoded it.
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+                out.close()
+            }
             Toast.makeText(applicationContext,"Berhasil disimpan ke Storage",Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             e.printStackTrace()

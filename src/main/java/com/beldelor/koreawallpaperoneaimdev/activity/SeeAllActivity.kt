@@ -112,6 +112,8 @@ class SeeAllActivity : AppCompatActivity() {
             override fun onDataChange(snapshot: DataSnapshot) {
                 // Each child of key is a sub-category, and each one starts its own query for its
                 // first entry.
+                // With no children no inner query runs, so the spinner is hidden here.
+                if (snapshot.children.none()) spin_kit.visibility = View.GONE
                 for (dataScan in snapshot.children) {
                     val keyphototeat = dataScan.key.toString()
 
@@ -137,12 +139,11 @@ class SeeAllActivity : AppCompatActivity() {
 
                             val adapter = Adapter_SeeAll(this@SeeAllActivity, allphototeat)
                             recycler_all.adapter = adapter
-                            // Hidden on the first sub-category reply. If key has no children, no
-                            // inner query runs and the spinner stays visible.
+                            // Hidden on the first sub-category reply.
                             spin_kit.visibility = View.GONE
                         }
                          override fun onCancelled(error: DatabaseError) {
-
+                             spin_kit.visibility = View.GONE
                      }
 
                     }
@@ -154,7 +155,6 @@ class SeeAllActivity : AppCompatActivity() {
             }
 
             override fun onCancelled(error: DatabaseError) {
-                // Only a failure of the outer query hides the spinner here.
                 spin_kit.visibility = View.GONE
 
             }
