@@ -78,8 +78,8 @@ class DetailAllActivity : AppCompatActivity() {
     }
 
     private fun initui() {
-        val doubleBounce: Sprite = Wave()
-        findViewById<SpinKitView>(R.id.spin_kit).indeterminateDrawable = doubleBounce
+        val wave: Sprite = Wave()
+        findViewById<SpinKitView>(R.id.spin_kit).indeterminateDrawable = wave
         val spinkit = findViewById<SpinKitView>(R.id.spin_kit)
         spinkit.visibility = View.VISIBLE
         keys = intent.getStringExtra("keys")

@@ -73,8 +73,8 @@ open class DetailWpActivity : AppCompatActivity() {
 
 
     protected open fun initui() {
-            val doubleBounce: Sprite = Wave()
-        spin_kit.setIndeterminateDrawable(doubleBounce)
+            val wave: Sprite = Wave()
+        spin_kit.setIndeterminateDrawable(wave)
 
         // key and keys are only stored so they can be forwarded to DetailAllActivity when gambar5
         // is tapped.

@@ -90,9 +90,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initui() {
-        val wa: Sprite = Wave()
+        val wave: Sprite = Wave()
         // The Wave spinner stays visible until the first Popular item arrives or that query fails.
-        spin_kit.setIndeterminateDrawable(wa)
+        spin_kit.setIndeterminateDrawable(wave)
         spin_kit.visibility = View.VISIBLE
         // createFromAsset throws if the font file is not in assets.
         val font1 = Typeface.createFromAsset(assets, "font/MovingForwardIiPersonalUse-mr5V.ttf")
@@ -172,9 +172,9 @@ class MainActivity : AppCompatActivity() {
                     // Each child is read again on its own. The reads finish independently, so the
                     // list order follows arrival order, and the adapter is rebuilt once per
                     // arrival.
-                    val keyday = FirebaseDatabase.getInstance().getReference("Popular").child(key)
-                    keyday.keepSynced(true)
-                    keyday.addListenerForSingleValueEvent(object : ValueEventListener {
+                    val keyRef = FirebaseDatabase.getInstance().getReference("Popular").child(key)
+                    keyRef.keepSynced(true)
+                    keyRef.addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onDataChange(dataSnapshot: DataSnapshot) {
                             // If Url is missing, value is null and toString() gives the text
                             // "null".
@@ -215,9 +215,9 @@ class MainActivity : AppCompatActivity() {
                     val key = listkeyDrama.get(x)
                     // Only the first child under each K-Drama key is read, and it supplies that
                     // entry's image.
-                    val keyday = FirebaseDatabase.getInstance().getReference("K-Drama").child(key).limitToFirst(1)
-                    keyday.keepSynced(true)
-                    keyday.addListenerForSingleValueEvent(object : ValueEventListener {
+                    val keyRef = FirebaseDatabase.getInstance().getReference("K-Drama").child(key).limitToFirst(1)
+                    keyRef.keepSynced(true)
+                    keyRef.addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onDataChange(dataSnapshot: DataSnapshot) {
                             for (users in dataSnapshot.children) {
                                 val urlDrama = users.child("Url").value.toString()
@@ -252,14 +252,14 @@ class MainActivity : AppCompatActivity() {
                 }
                 for (x in listkeyPop.indices) {
                     val key = listkeyPop.get(x)
-                    val keyday = FirebaseDatabase.getInstance().getReference("K-POP").child(key).limitToFirst(1)
-                    keyday.keepSynced(true)
-                    keyday.addListenerForSingleValueEvent(object : ValueEventListener {
+                    val keyRef = FirebaseDatabase.getInstance().getReference("K-POP").child(key).limitToFirst(1)
+                    keyRef.keepSynced(true)
+                    keyRef.addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onDataChange(dataSnapshot: DataSnapshot) {
                             for (users in dataSnapshot.children) {
-                                val urlDrama = users.child("Url").value.toString()
-                                Poplist.add(Popular(key, urlDrama))
-                                searcharray.add(SeeAll("K-POP", key, urlDrama))
+                                val urlPop = users.child("Url").value.toString()
+                                Poplist.add(Popular(key, urlPop))
+                                searcharray.add(SeeAll("K-POP", key, urlPop))
                             }
                             val adapter = Adapter_Home(this@MainActivity, Poplist)
                             recycler_kpop.adapter = adapter

@@ -76,8 +76,8 @@ class SeeAllActivity : AppCompatActivity() {
 
 
     private fun initui(){
-        val doubleBounce: Sprite = Wave()
-        spin_kit.indeterminateDrawable = doubleBounce
+        val wave: Sprite = Wave()
+        spin_kit.indeterminateDrawable = wave
         spin_kit.visibility = View.VISIBLE
 
         key = intent.getStringExtra("key")
@@ -106,7 +106,7 @@ class SeeAllActivity : AppCompatActivity() {
     private fun initdatabase() {
         // Shared by every sub-category callback: each one appends here and builds a new adapter,
         // so the grid fills in the order replies arrive.
-        val allphototeat = ArrayList<SeeAll>()
+        val subCategories = ArrayList<SeeAll>()
 
         val eventListener = object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
@@ -115,29 +115,29 @@ class SeeAllActivity : AppCompatActivity() {
                 // With no children no inner query runs, so the spinner is hidden here.
                 if (snapshot.children.none()) spin_kit.visibility = View.GONE
                 for (dataScan in snapshot.children) {
-                    val keyphototeat = dataScan.key.toString()
+                    val subCategoryKey = dataScan.key.toString()
 
                     // only the first entry of each sub-category is shown
-                    val phototeat =
+                    val subCategoryQuery =
                         FirebaseDatabase.getInstance().getReference(
                             key
-                        ).child(keyphototeat).limitToFirst(1)
+                        ).child(subCategoryKey).limitToFirst(1)
 
 
-                    val eventListenerphototeat = object : ValueEventListener {
+                    val subCategoryListener = object : ValueEventListener {
 
 
 
                         override fun onDataChange(snapshot: DataSnapshot) {
                             for (child in snapshot.children) {
-                                val fr = child.child("Url").value.toString()
+                                val url = child.child("Url").value.toString()
 
                                 // A missing "Url" gives a null value, which toString turns into
                                 // the text "null".
-                                allphototeat.add(SeeAll(key,keyphototeat, fr))
+                                subCategories.add(SeeAll(key,subCategoryKey, url))
                             }
 
-                            val adapter = Adapter_SeeAll(this@SeeAllActivity, allphototeat)
+                            val adapter = Adapter_SeeAll(this@SeeAllActivity, subCategories)
                             recycler_all.adapter = adapter
                             // Hidden on the first sub-category reply.
                             spin_kit.visibility = View.GONE
@@ -149,7 +149,7 @@ class SeeAllActivity : AppCompatActivity() {
                     }
 
 
-                    phototeat.addListenerForSingleValueEvent(eventListenerphototeat)
+                    subCategoryQuery.addListenerForSingleValueEvent(subCategoryListener)
 
                 }
             }
