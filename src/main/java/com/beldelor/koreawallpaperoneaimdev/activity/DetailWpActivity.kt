@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.beldelor.koreawallpaperoneaimdev.R
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.github.ybq.android.spinkit.sprite.Sprite
 import com.github.ybq.android.spinkit.style.Wave
@@ -86,10 +87,8 @@ open class DetailWpActivity : AppCompatActivity() {
         // urlimg starts as the "url" extra and is replaced whenever a thumbnail is tapped. The
         // home, lock and download buttons always use the current urlimg, so they act on the image
         // shown in img_wp.
-        val urlIntent = intent.getStringExtra("url")
-        urlimg = urlIntent
-        val url = intent.getStringExtra("url")
-        Picasso.get().load(url).fit().into(img_wp)
+        urlimg = intent.getStringExtra("url")
+        Picasso.get().load(urlimg).fit().into(img_wp)
 
         val transformation2: Transformation = RoundedTransformationBuilder()
             .borderColor(Color.WHITE)
@@ -198,7 +197,7 @@ open class DetailWpActivity : AppCompatActivity() {
                         .asBitmap()
                         .load(urlimg)
                         .into(object :
-                            com.bumptech.glide.request.target.SimpleTarget<Bitmap?>(1920,1080){
+                            SimpleTarget<Bitmap?>(1920,1080){
                             override fun onResourceReady(
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap?>?
@@ -266,7 +265,7 @@ open class DetailWpActivity : AppCompatActivity() {
                         .asBitmap()
                         .load(urlimg)
                         .into(object :
-                            com.bumptech.glide.request.target.SimpleTarget<Bitmap?>(1920,1080){
+                            SimpleTarget<Bitmap?>(1920,1080){
                             override fun onResourceReady(
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap?>?
@@ -329,7 +328,7 @@ open class DetailWpActivity : AppCompatActivity() {
                         .asBitmap()
                         .load(urlimg)
                         .into(object :
-                            com.bumptech.glide.request.target.SimpleTarget<Bitmap?>(1920,1080) {
+                            SimpleTarget<Bitmap?>(1920,1080) {
                             override fun onResourceReady(
                                 resource: Bitmap,
                                 transition: Transition<in Bitmap?>?
@@ -357,8 +356,7 @@ open class DetailWpActivity : AppCompatActivity() {
         myDir.mkdirs()
         val generator = Random()
         // Names run from Image-0.jpg to Image-9999.jpg, for example Image-42.jpg.
-        var n = 10000
-        n = generator.nextInt(n)
+        val n = generator.nextInt(10000)
         val fname = "Image-" + n + ".jpg"
         var file = File(myDir, fname)
         // An existing file with the chosen name is kept, and another name is drawn for this save.
@@ -371,7 +369,6 @@ open class DetailWpActivity : AppCompatActivity() {
                 // decoded it.
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 out.flush()
-                out.close()
             }
             Toast.makeText(applicationContext,"Berhasil disimpan ke Storage",Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {

@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
         searchTextView.textSize = 14f
         searchTextView.setTextColor(Color.BLACK)
         searchTextView.setHintTextColor(Color.BLACK)
-        val searchClose = home_pencarian.findViewById<View>(R.id.search_close_btn) as ImageView
+        val searchClose = home_pencarian.findViewById<ImageView>(R.id.search_close_btn)
         searchClose.setImageResource(R.drawable.ic_close_black_24dp)
         seealldrama.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -296,10 +296,10 @@ class MainActivity : AppCompatActivity() {
                         home.visibility = View.GONE
                         val filteredModelList = arrayListOf<SeeAll>()
                         for (model in searcharray) {
-                            val text = model.Key?.toLowerCase()
+                            val text = model.Key.toLowerCase()
                             // The match is a case-insensitive substring test on the key only. For
                             // example, "bts" matches a key "BTS Jin".
-                            if (text!!.contains(newText.toLowerCase())) {
+                            if (text.contains(newText.toLowerCase())) {
                                 filteredModelList.add(model)
                             }
                         }
