@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 2 to 5: the home rows, search, see all and a sub-category, and a database that fails. */
+/** The home rows, search, see all and a sub-category, and a database that fails. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 1: the launcher activity asks for both permissions, then opens MainActivity after 2 s. */
+/** The launcher activity asks for both permissions, then opens MainActivity after 2 s. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 6 to 10: a wallpaper opened from a sub-category or a home row, set and downloaded. */
+/** A wallpaper opened from a sub-category or a home row, set and downloaded. */
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
 
