@@ -122,7 +122,7 @@ open class DetailWpActivity : AppCompatActivity() {
         gambar1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val fullImage: String = intent.getStringExtra("gambar0") ?: return
-                Picasso.get().load(intent.getStringExtra("gambar0")).fit()
+                Picasso.get().load(fullImage).fit()
                     .into(img_wp)
                 urlimg = fullImage
 
@@ -132,7 +132,7 @@ open class DetailWpActivity : AppCompatActivity() {
         gambar2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val fullImage: String = intent.getStringExtra("gambar1") ?: return
-                Picasso.get().load(intent.getStringExtra("gambar1")).fit()
+                Picasso.get().load(fullImage).fit()
                     .into(img_wp)
                 urlimg = fullImage
 
@@ -142,7 +142,7 @@ open class DetailWpActivity : AppCompatActivity() {
         gambar3.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val fullImage: String = intent.getStringExtra("gambar2") ?: return
-                Picasso.get().load(intent.getStringExtra("gambar2")).fit()
+                Picasso.get().load(fullImage).fit()
                     .into(img_wp)
                 urlimg = fullImage
 
@@ -152,7 +152,7 @@ open class DetailWpActivity : AppCompatActivity() {
         gambar4.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val fullImage: String = intent.getStringExtra("gambar3") ?: return
-                Picasso.get().load(intent.getStringExtra("gambar3")).fit()
+                Picasso.get().load(fullImage).fit()
                     .into(img_wp)
                 urlimg = fullImage
             }
@@ -356,13 +356,11 @@ open class DetailWpActivity : AppCompatActivity() {
         myDir.mkdirs()
         val generator = Random()
         // Names run from Image-0.jpg to Image-9999.jpg, for example Image-42.jpg.
-        val n = generator.nextInt(10000)
-        val fname = "Image-" + n + ".jpg"
-        var file = File(myDir, fname)
         // An existing file with the chosen name is kept, and another name is drawn for this save.
-        while (file.exists()) {
+        var file: File
+        do {
             file = File(myDir, "Image-" + generator.nextInt(10000) + ".jpg")
-        }
+        } while (file.exists())
         try {
             FileOutputStream(file).use { out ->
                 // Quality 100 is the highest JPEG setting. The bitmap is written at the size Glide
